@@ -136,7 +136,7 @@ class ColorPickerDialog : DialogFragment(), View.OnClickListener, View.OnTouchLi
         super.onCreate(savedInstanceState)
 
 
-        if (savedInstanceState != null && savedInstanceState.containsKey(KEY_COLOR) && savedInstanceState.containsKey(KEY_THEME)) {
+        if (savedInstanceState != null && savedInstanceState.containsKey(KEY_COLOR)) {
             originalColor = savedInstanceState.getInt(KEY_COLOR_ORIGINAL)
             this.color = savedInstanceState.getInt(KEY_COLOR)
         } else {
@@ -150,7 +150,7 @@ class ColorPickerDialog : DialogFragment(), View.OnClickListener, View.OnTouchLi
         setStyle(DialogFragment.STYLE_NO_TITLE, theme)
     }
 
-    fun setListener(listener: ColorPickerListener) {
+    fun setColorPickerListener(listener: ColorPickerListener) {
         this.listener = listener
     }
 

@@ -101,7 +101,7 @@ public final class ColorView extends View {
      * Only the hue changes. Saturation and value stay 1, so the top right corner is always the
      * fully saturated hue.
      */
-    public final void setHue$app_release(float hue) {
+    public final void setHue(float hue) {
         hsv[0] = hue;
         invalidate();
     }
