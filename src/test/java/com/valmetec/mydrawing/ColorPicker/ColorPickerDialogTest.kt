@@ -3,16 +3,15 @@ package com.valmetec.mydrawing.ColorPicker
 import android.app.Dialog
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
-import android.os.SystemClock
 import android.support.v4.content.ContextCompat
 import android.support.v7.widget.RecyclerView
-import android.view.MotionEvent
 import android.view.View
 import com.valmetec.mydrawing.R
 import com.valmetec.mydrawing.idle
 import com.valmetec.mydrawing.activiity.MainActivity
 import com.valmetec.mydrawing.pixel
 import com.valmetec.mydrawing.stroke
+import com.valmetec.mydrawing.touch
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -31,11 +30,6 @@ class ColorPickerDialogTest {
     private fun dialog(): Dialog =
         (controller.get().supportFragmentManager.findFragmentByTag("color_picker_dialog") as ColorPickerDialog).dialog!!
 
-    private fun touch(view: View, x: Float, y: Float) {
-        val time = SystemClock.uptimeMillis()
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0))
-    }
-
     /** Opens the picker from its button and touches the middle of the hue bar and the top right of the square. */
     private fun pickCyan(): Dialog {
         controller.get().findViewById<View>(R.id.btn_color_picker).performClick()
@@ -43,8 +37,8 @@ class ColorPickerDialogTest {
         val dialog = dialog()
         val hue = dialog.findViewById<View>(R.id.ambilwarna_viewHue)
         val satBri = dialog.findViewById<View>(R.id.ambilwarna_viewSatBri)
-        touch(hue, 0f, hue.measuredHeight / 2f)
-        touch(satBri, satBri.measuredWidth.toFloat(), 0f)
+        hue.touch(0f, hue.measuredHeight / 2f)
+        satBri.touch(satBri.measuredWidth.toFloat(), 0f)
         return dialog
     }
 
