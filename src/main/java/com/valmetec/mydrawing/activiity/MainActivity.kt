@@ -100,22 +100,22 @@ class MainActivity : AppCompatActivity() {
             }
 
             try {
-                val fOut = FileOutputStream(file)
-                bitmap = Bitmap.createBitmap(
-                    ScreenUtil.getScreenWidth(this), ScreenUtil.getScreenHeight(this),
-                    Bitmap.Config.ARGB_8888
-                )
-                val canvas = Canvas(bitmap)
-                canvas.drawColor(0xFFF)
-                val view: View = findViewById<DrawerView>(R.id.myDrawView)!!
-                view.draw(canvas)
-                // PNG is lossless, so the quality value of 100 has no effect on the output.
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut)
+                FileOutputStream(file).use { fOut ->
+                    bitmap = Bitmap.createBitmap(
+                        ScreenUtil.getScreenWidth(this), ScreenUtil.getScreenHeight(this),
+                        Bitmap.Config.ARGB_8888
+                    )
+                    val canvas = Canvas(bitmap)
+                    canvas.drawColor(Color.WHITE)
+                    val view: View = findViewById<DrawerView>(R.id.myDrawView)!!
+                    view.draw(canvas)
+                    // PNG is lossless, so the quality value of 100 has no effect on the output.
+                    if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut)) throw IOException("PNG not written")
+
+                    fOut.flush()
+                }
 
                 Toast.makeText(this, "File saved successfully", Toast.LENGTH_SHORT).show()
-
-                fOut.flush()
-                fOut.close()
 
             } catch (e: NullPointerException) {
                 e.printStackTrace()
@@ -127,6 +127,7 @@ class MainActivity : AppCompatActivity() {
 
             } catch (e: IOException) {
                 e.printStackTrace()
+                Toast.makeText(this, "File error", Toast.LENGTH_SHORT).show()
             }
 
         } else {
