@@ -11,7 +11,6 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.valmetec.mydrawing.R;
-import com.valmetec.mydrawing.ViewIds.Ids;
 
 import java.util.HashMap;
 
@@ -28,17 +27,17 @@ public final class ImageFullviewActivity extends AppCompatActivity {
      */
     private final void loadAds() {
         this.adRequest = new AdRequest.Builder().build();
-        AdView adView = (AdView) this.findCachedView(Ids.mAdView);
+        AdView adView = (AdView) this.findCachedView(R.id.mAdView);
 
         AdRequest request = this.adRequest;
 
         adView.loadAd(request);
-        adView = (AdView) this.findCachedView(Ids.mAdView);
+        adView = (AdView) this.findCachedView(R.id.mAdView);
 
         adView.setAdListener(new AdListener() {
             @Override
             public void a() {
-                LinearLayout layout = (LinearLayout) ImageFullviewActivity.this.findCachedView(Ids.linearLayoutAdmob);
+                LinearLayout layout = (LinearLayout) ImageFullviewActivity.this.findCachedView(R.id.linearLayoutAdmob);
 
                 layout.setVisibility(View.VISIBLE);
             }
@@ -46,21 +45,21 @@ public final class ImageFullviewActivity extends AppCompatActivity {
             // Hiding the container on failure keeps an empty banner from taking space.
             @Override
             public void onAdFailedToLoad(int errorCode) {
-                LinearLayout layout = (LinearLayout) ImageFullviewActivity.this.findCachedView(Ids.linearLayoutAdmob);
+                LinearLayout layout = (LinearLayout) ImageFullviewActivity.this.findCachedView(R.id.linearLayoutAdmob);
 
                 layout.setVisibility(View.GONE);
             }
 
             @Override
             public void b() {
-                LinearLayout layout = (LinearLayout) ImageFullviewActivity.this.findCachedView(Ids.linearLayoutAdmob);
+                LinearLayout layout = (LinearLayout) ImageFullviewActivity.this.findCachedView(R.id.linearLayoutAdmob);
 
                 layout.setVisibility(View.VISIBLE);
             }
 
             @Override
             public void c() {
-                LinearLayout layout = (LinearLayout) ImageFullviewActivity.this.findCachedView(Ids.linearLayoutAdmob);
+                LinearLayout layout = (LinearLayout) ImageFullviewActivity.this.findCachedView(R.id.linearLayoutAdmob);
 
                 layout.setVisibility(View.GONE);
             }
@@ -103,7 +102,7 @@ public final class ImageFullviewActivity extends AppCompatActivity {
         // the intent.
         String s = getIntent().getStringExtra("title");
         setTitle(s);
-        ((ImageView) this.findCachedView(Ids.image)).setImageBitmap(BitmapFactory.decodeFile(getIntent().getStringExtra("image")));
+        ((ImageView) this.findCachedView(R.id.image)).setImageBitmap(BitmapFactory.decodeFile(getIntent().getStringExtra("image")));
         // The ad views are looked up only after setContentView. Lookups made before it would find
         // nothing.
         loadAds();

@@ -16,7 +16,6 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.valmetec.mydrawing.R;
-import com.valmetec.mydrawing.ViewIds.Ids;
 import com.valmetec.mydrawing.adapter.GalleryAdapter;
 import com.valmetec.mydrawing.display.ScreenUtil;
 import com.valmetec.mydrawing.model.GalleryItem;
@@ -42,7 +41,7 @@ public final class ImageGalleryActivity extends AppCompatActivity {
          ScreenUtil screenUtil = ScreenUtil.INSTANCE;
          Object activity = Objects.requireNonNull(this);
          int spanCount = screenUtil.getScreenWidthScaled((Context) activity);
-         RecyclerView recyclerView = (RecyclerView) this.findCachedView(Ids.recyclerView);
+         RecyclerView recyclerView = (RecyclerView) this.findCachedView(R.id.recyclerView);
 
          Context context = (Context) this;
          recyclerView.setLayoutManager(new GridLayoutManager(context, spanCount, 1, false));
@@ -52,11 +51,11 @@ public final class ImageGalleryActivity extends AppCompatActivity {
          // This manager replaces the one set just above. It has the same span count, but uses the
          // application context and the default vertical orientation.
          GridLayoutManager layoutManager = new GridLayoutManager(appContext, appSpanCount);
-         recyclerView = (RecyclerView) this.findCachedView(Ids.recyclerView);
+         recyclerView = (RecyclerView) this.findCachedView(R.id.recyclerView);
 
          recyclerView.setLayoutManager(layoutManager);
          GalleryAdapter adapter = new GalleryAdapter(items);
-         recyclerView = (RecyclerView) this.findCachedView(Ids.recyclerView);
+         recyclerView = (RecyclerView) this.findCachedView(R.id.recyclerView);
 
          recyclerView.setAdapter(adapter);
          adapter.setOnItemClickListener(new GalleryAdapter.OnGalleryItemClickListener() {
@@ -70,7 +69,7 @@ public final class ImageGalleryActivity extends AppCompatActivity {
             }
          });
       } else {
-         TextView emptyText = (TextView) this.findCachedView(Ids.txt_data_not_available);
+         TextView emptyText = (TextView) this.findCachedView(R.id.txt_data_not_available);
 
          emptyText.setVisibility(View.VISIBLE);
       }
@@ -130,39 +129,39 @@ public final class ImageGalleryActivity extends AppCompatActivity {
       builder.b("YOUR_TEST_DEVICE_ID_1");
       builder.b("YOUR_TEST_DEVICE_ID_2");
       this.adRequest = builder.build();
-      AdView adView = (AdView) this.findCachedView(Ids.mAdView);
+      AdView adView = (AdView) this.findCachedView(R.id.mAdView);
       // The null checks let a layout without the banner view skip ads without crashing.
       if (adView != null) {
          adView.loadAd(this.adRequest);
       }
 
-      adView = (AdView) this.findCachedView(Ids.mAdView);
+      adView = (AdView) this.findCachedView(R.id.mAdView);
       if (adView != null) {
          adView.setAdListener(new AdListener() {
             @Override
             public void a() {
-               LinearLayout layout = (LinearLayout) ImageGalleryActivity.this.findCachedView(Ids.linearLayoutAdmob);
+               LinearLayout layout = (LinearLayout) ImageGalleryActivity.this.findCachedView(R.id.linearLayoutAdmob);
 
                layout.setVisibility(View.VISIBLE);
             }
 
             @Override
             public void onAdFailedToLoad(int errorCode) {
-               LinearLayout layout = (LinearLayout) ImageGalleryActivity.this.findCachedView(Ids.linearLayoutAdmob);
+               LinearLayout layout = (LinearLayout) ImageGalleryActivity.this.findCachedView(R.id.linearLayoutAdmob);
 
                layout.setVisibility(View.GONE);
             }
 
             @Override
             public void b() {
-               LinearLayout layout = (LinearLayout) ImageGalleryActivity.this.findCachedView(Ids.linearLayoutAdmob);
+               LinearLayout layout = (LinearLayout) ImageGalleryActivity.this.findCachedView(R.id.linearLayoutAdmob);
 
                layout.setVisibility(View.VISIBLE);
             }
 
             @Override
             public void c() {
-               LinearLayout layout = (LinearLayout) ImageGalleryActivity.this.findCachedView(Ids.linearLayoutAdmob);
+               LinearLayout layout = (LinearLayout) ImageGalleryActivity.this.findCachedView(R.id.linearLayoutAdmob);
 
                layout.setVisibility(View.GONE);
             }
