@@ -29,10 +29,7 @@ public final class ImageFullviewActivity extends AppCompatActivity {
         this.adRequest = new AdRequest.Builder().build();
         AdView adView = (AdView) this.findCachedView(R.id.mAdView);
 
-        AdRequest request = this.adRequest;
-
-        adView.loadAd(request);
-        adView = (AdView) this.findCachedView(R.id.mAdView);
+        adView.loadAd(this.adRequest);
 
         adView.setAdListener(new AdListener() {
             @Override
@@ -100,8 +97,7 @@ public final class ImageFullviewActivity extends AppCompatActivity {
         setContentView(R.layout.activity_image_fullview);
         // The title and the absolute image path come from the extras ImageGalleryActivity puts on
         // the intent.
-        String s = getIntent().getStringExtra("title");
-        setTitle(s);
+        setTitle(getIntent().getStringExtra("title"));
         ((ImageView) this.findCachedView(R.id.image)).setImageBitmap(BitmapFactory.decodeFile(getIntent().getStringExtra("image")));
         // The ad views are looked up only after setContentView. Lookups made before it would find
         // nothing.

@@ -23,7 +23,6 @@ import com.valmetec.mydrawing.model.GalleryItem;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Objects;
 
 /**
  * Lists every file in the app-named folder on external storage as a grid. Tapping a file opens it
@@ -38,30 +37,22 @@ public final class ImageGalleryActivity extends AppCompatActivity {
       // An empty list shows the "not available" text instead of the grid. The list is empty when
       // storage is unmounted, the folder is missing, or the folder has no files.
       if (items.size() > 0) {
-         ScreenUtil screenUtil = ScreenUtil.INSTANCE;
-         Object activity = Objects.requireNonNull(this);
-         int spanCount = screenUtil.getScreenWidthScaled((Context) activity);
+         int spanCount = ScreenUtil.INSTANCE.getScreenWidthScaled(this);
          RecyclerView recyclerView = (RecyclerView) this.findCachedView(R.id.recyclerView);
 
-         Context context = (Context) this;
-         recyclerView.setLayoutManager(new GridLayoutManager(context, spanCount, 1, false));
-         screenUtil = ScreenUtil.INSTANCE;
-         Context appContext = this.getApplicationContext();
-         int appSpanCount = screenUtil.getScreenWidthScaled(context);
+         recyclerView.setLayoutManager(new GridLayoutManager(this, spanCount, GridLayoutManager.VERTICAL, false));
          // This manager replaces the one set just above. It has the same span count, but uses the
          // application context and the default vertical orientation.
-         GridLayoutManager layoutManager = new GridLayoutManager(appContext, appSpanCount);
-         recyclerView = (RecyclerView) this.findCachedView(R.id.recyclerView);
+         GridLayoutManager layoutManager = new GridLayoutManager(this.getApplicationContext(), ScreenUtil.INSTANCE.getScreenWidthScaled(this));
 
          recyclerView.setLayoutManager(layoutManager);
          GalleryAdapter adapter = new GalleryAdapter(items);
-         recyclerView = (RecyclerView) this.findCachedView(R.id.recyclerView);
 
          recyclerView.setAdapter(adapter);
          adapter.setOnItemClickListener(new GalleryAdapter.OnGalleryItemClickListener() {
             @Override
             public void onItemClick(GalleryItem galleryItem) {
-               Intent intent = new Intent((Context) ImageGalleryActivity.this, ImageFullviewActivity.class);
+               Intent intent = new Intent(ImageGalleryActivity.this, ImageFullviewActivity.class);
                // These extra keys must match the ones ImageFullviewActivity reads.
                intent.putExtra("title", galleryItem.getFileName());
                intent.putExtra("image", galleryItem.getFilePath());
@@ -82,10 +73,9 @@ public final class ImageGalleryActivity extends AppCompatActivity {
       String state = Environment.getExternalStorageState();
       Context context;
       String message;
-      // "mounted" is the value of Environment.MEDIA_MOUNTED. Any other state shows a toast and
-      // returns an empty list.
-      if (!"mounted".equals(state)) {
-         context = (Context) this;
+      // Any state but mounted shows a toast and returns an empty list.
+      if (!Environment.MEDIA_MOUNTED.equals(state)) {
+         context = this;
          message = "Error! No SDCARD Found!";
       } else {
          File sdCard = Environment.getExternalStorageDirectory();
@@ -106,7 +96,6 @@ public final class ImageGalleryActivity extends AppCompatActivity {
                      GalleryItem item = new GalleryItem();
                      File file = files[i];
                      item.setFilePath(file.getAbsolutePath());
-                     file = files[i];
                      item.setFileName(file.getName());
                      items.add(item);
                   }
@@ -116,11 +105,11 @@ public final class ImageGalleryActivity extends AppCompatActivity {
             return items;
          }
 
-         context = (Context) this;
+         context = this;
          message = "Error! Directory not Found!";
       }
 
-      Toast.makeText(context, (CharSequence) message, Toast.LENGTH_LONG).show();
+      Toast.makeText(context, message, Toast.LENGTH_LONG).show();
       return items;
    }
 
@@ -135,7 +124,6 @@ public final class ImageGalleryActivity extends AppCompatActivity {
          adView.loadAd(this.adRequest);
       }
 
-      adView = (AdView) this.findCachedView(R.id.mAdView);
       if (adView != null) {
          adView.setAdListener(new AdListener() {
             @Override
