@@ -100,7 +100,7 @@ class ColorPickerDialog : DialogFragment(), View.OnClickListener, View.OnTouchLi
                 updateHueCursor()
                 updateTargetPosition()
                 //remove listener
-                if (Build.VERSION.SDK_INT > 15) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     view.viewTreeObserver.removeOnGlobalLayoutListener(this)
                 } else {
                     @Suppress("DEPRECATION")
@@ -146,8 +146,7 @@ class ColorPickerDialog : DialogFragment(), View.OnClickListener, View.OnTouchLi
             color = arguments!!.getInt("color")
         }
 
-        val theme = R.style.AppCompatDialogStyle
-        setStyle(DialogFragment.STYLE_NO_TITLE, theme)
+        setStyle(DialogFragment.STYLE_NO_TITLE, R.style.AppCompatDialogStyle)
     }
 
     fun setColorPickerListener(listener: ColorPickerListener) {

@@ -39,7 +39,7 @@ public final class ColorView extends View {
     public final void initLayer() {
         // setLayerType exists only from API 11. Below that the call is skipped and the view keeps
         // the default rendering.
-        if (Build.VERSION.SDK_INT > 10) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
     }
@@ -47,23 +47,23 @@ public final class ColorView extends View {
     /**
      * Returns the live array. Writes to it show only after the next invalidate().
      */
-    public final float[] getColor$app_release() {
+    public final float[] getHsv() {
         return hsv;
     }
 
-    public final Shader getLuar$app_release() {
+    public final Shader getShader() {
         return shader;
     }
 
-    public final void setLuar$app_release(Shader shader) {
+    public final void setShader(Shader shader) {
         this.shader = shader;
     }
 
-    public final Paint getPaint$app_release() {
+    public final Paint getPaint() {
         return paint;
     }
 
-    public final void setPaint$app_release(Paint paint) {
+    public final void setPaint(Paint paint) {
         this.paint = paint;
     }
 
@@ -71,30 +71,25 @@ public final class ColorView extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         // A null paint marks the first draw. The vertical gradient is built once, from the height
-        // measured then. -1 is opaque white.
+        // measured then.
         if (paint == null) {
             paint = new Paint();
-            float viewHeight = getMeasuredHeight();
-            Shader.TileMode tileMode = Shader.TileMode.CLAMP;
-            shader = (Shader) (new LinearGradient(0.0F, 0.0F, 0.0F, viewHeight, -1, Color.BLACK, tileMode));
+            shader = new LinearGradient(0.0F, 0.0F, 0.0F, getMeasuredHeight(), Color.WHITE, Color.BLACK, Shader.TileMode.CLAMP);
         }
 
         // A vertical white-to-black gradient multiplied with a horizontal white-to-hue gradient.
         int rgb = Color.HSVToColor(hsv);
-        LinearGradient hueGradient = new LinearGradient(0.0F, 0.0F, getMeasuredWidth(), 0.0F, -1, rgb, Shader.TileMode.CLAMP);
-        Shader valueShader = shader;
+        LinearGradient hueGradient = new LinearGradient(0.0F, 0.0F, getMeasuredWidth(), 0.0F, Color.WHITE, rgb, Shader.TileMode.CLAMP);
 
         // MULTIPLY combines the two gradients per pixel. Top right gives white x hue = hue, top
         // left gives white x white = white, and the bottom row gives black x anything = black.
-        ComposeShader composeShader = new ComposeShader(valueShader, hueGradient, PorterDuff.Mode.MULTIPLY);
-        Paint fillPaint = paint;
+        ComposeShader composeShader = new ComposeShader(shader, hueGradient, PorterDuff.Mode.MULTIPLY);
 
-        fillPaint.setShader(composeShader);
+        paint.setShader(composeShader);
         float width = getMeasuredWidth();
         float height = getMeasuredHeight();
-        fillPaint = paint;
 
-        canvas.drawRect(0.0F, 0.0F, width, height, fillPaint);
+        canvas.drawRect(0.0F, 0.0F, width, height, paint);
     }
 
     /**
