@@ -58,13 +58,13 @@ class MainActivity : AppCompatActivity() {
             Log.d("TAG", "onCancel()")
         }
 
-        override fun onOk(dialogFragment: ColorPickerDialog, i: Int) {
-            Log.d("TAG", "onOk(). Color: $i")
+        override fun onOk(dialogFragment: ColorPickerDialog, color: Int) {
+            Log.d("TAG", "onOk(). Color: $color")
             // Drops the last colour and puts the picked one first, so the list length stays the
             // same and the picked colour becomes the paint colour. This needs a non-empty list,
             // which setupViews fills before any picker can open.
             colorList.removeAt(colorList.size - 1)
-            colorList.add(0, i)
+            colorList.add(0, color)
             setupColorList()
         }
     }
@@ -199,9 +199,9 @@ class MainActivity : AppCompatActivity() {
         findViewById<RecyclerView>(R.id.rv_color_list).adapter = adapter
 
         adapter.setOnItemClickListener(object : ColorAdapter.OnColorClickListener {
-            override fun onColorClick(item: Int?) {
+            override fun onColorClick(color: Int?) {
                 val view = findViewById<DrawerView>(R.id.myDrawView)
-                view!!.setPaintColor(item!!)
+                view!!.setPaintColor(color!!)
             }
         })
     }
@@ -278,7 +278,7 @@ class MainActivity : AppCompatActivity() {
         val dialogView = LayoutInflater.from(this).inflate(R.layout.file_name_save_dialog, null)
         val dialogBuilder = AlertDialog.Builder(this)
         dialogBuilder.setView(dialogView)
-        val editText = dialogView.findViewById<View>(R.id.userInputDialog) as EditText
+        val editText = dialogView.findViewById<EditText>(R.id.userInputDialog)
 
         // Not cancelable, so the back key or an outside touch cannot close it; only Save or Cancel
         // can.

@@ -61,8 +61,8 @@ class ColorAdapter(private val mColorList: ArrayList<Int>) :
         private var sharedClickListener: OnColorClickListener? = null
     }
     inner class ColorViewHolder(view: View) :RecyclerView.ViewHolder(view){
-       val colorName: TextView = view.findViewById<View>(R.id.colorType) as TextView
-        val selectedImage: ImageView = view.findViewById<View>(R.id.img_selected) as ImageView
+       val colorName: TextView = view.findViewById<TextView>(R.id.colorType)
+        val selectedImage: ImageView = view.findViewById<ImageView>(R.id.img_selected)
     }
 
     fun createColorViewHolder(parent: ViewGroup, viewType: Int): ColorViewHolder {

@@ -47,8 +47,8 @@ class GalleryAdapter(private val mImageList: ArrayList<GalleryItem>) :RecyclerVi
         private var sharedClickListener: OnGalleryItemClickListener? = null
     }
     inner class GalleryViewHolder(view: View) :RecyclerView.ViewHolder(view) {
-        val titleText: TextView = view.findViewById<View>(R.id.gridview_text) as TextView
-        val imageView: ImageView = view.findViewById<View>(R.id.gridview_image) as ImageView
+        val titleText: TextView = view.findViewById<TextView>(R.id.gridview_text)
+        val imageView: ImageView = view.findViewById<ImageView>(R.id.gridview_image)
     }
 
     fun createGalleryViewHolder(parent: ViewGroup, viewType: Int): GalleryViewHolder {

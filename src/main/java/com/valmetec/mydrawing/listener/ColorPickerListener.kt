@@ -8,5 +8,5 @@ import com.valmetec.mydrawing.ColorPicker.ColorPickerDialog
 interface ColorPickerListener {
     fun onCancel(dialogFragment: ColorPickerDialog)
 
-    fun onOk(dialogFragment: ColorPickerDialog, i: Int)
+    fun onOk(dialogFragment: ColorPickerDialog, color: Int)
 }
