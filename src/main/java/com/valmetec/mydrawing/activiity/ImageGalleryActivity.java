@@ -43,7 +43,7 @@ public final class ImageGalleryActivity extends AppCompatActivity {
          recyclerView.setLayoutManager(new GridLayoutManager(this, spanCount, GridLayoutManager.VERTICAL, false));
          // This manager replaces the one set just above. It has the same span count, but uses the
          // application context and the default vertical orientation.
-         GridLayoutManager layoutManager = new GridLayoutManager(this.getApplicationContext(), ScreenUtil.INSTANCE.getScreenWidthScaled(this));
+         GridLayoutManager layoutManager = new GridLayoutManager(this.getApplicationContext(), spanCount);
 
          recyclerView.setLayoutManager(layoutManager);
          GalleryAdapter adapter = new GalleryAdapter(items);
